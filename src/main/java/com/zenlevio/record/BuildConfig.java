@@ -1,0 +1,5 @@
+package com.zenlevio.record;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
