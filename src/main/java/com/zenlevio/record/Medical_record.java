@@ -465,7 +465,7 @@ public class Medical_record extends Activity {
 			            	view.ContentASOP.son.elementAt(i).set_RIGHT_DOWN();
 			            	view.ContentASOP.son.elementAt(i).refresh();
 			            }
-					else
+					else if (currentASOP.mtype > 0)
 					{
 						for (int i =0; i< VA.size(); i++)
 						{
@@ -830,6 +830,7 @@ public class Medical_record extends Activity {
 					strCmd = "insert into rec select max(rid)+1,'" + now_aid + "',"
 						+ itmp + ",0,'I','請輸入敘述內容','','" + now_rid+ "','"+time_stmp+"' from rec";
 					break;
+				case 2:
 				case 7:
 					strCmd = "insert into rec select max(rid)+1,'" + now_aid + "',"
 						+ itmp + ",0,'O','請輸入敘述內容','','" + now_rid+ "','"+time_stmp+"' from rec";
@@ -891,6 +892,10 @@ public class Medical_record extends Activity {
 				radio_O = (RadioButton) aselect.findViewById(R.id.radio_O);
 				radio_P = (RadioButton) aselect.findViewById(R.id.radio_P);
 				radio_C = (RadioButton) aselect.findViewById(R.id.radio_C);
+				radio_M = (RadioButton) aselect.findViewById(R.id.radio_M);
+				radio_PE = (RadioButton) aselect.findViewById(R.id.radio_PE);
+				radio_LAB = (RadioButton) aselect.findViewById(R.id.radio_LAB);
+				radio_IMG = (RadioButton) aselect.findViewById(R.id.radio_IMG);
 				
 				radio_prio = (RadioGroup) aselect.findViewById(R.id.radio_priority);
 				radio_SOAP = (RadioGroup) aselect.findViewById(R.id.radio_SOAP);
@@ -1001,6 +1006,7 @@ public class Medical_record extends Activity {
 
 				public void onClick(View v) {
 					String strCmd = null;
+					Object[] args = {};
 					Time t = new Time("GMT+8"); // 加上Time Zone資料。
 					t.setToNow(); // 取得系統時間。
 					String time_stmp=String.format("%04d.%02d.%02d %02d:%02d:%02d",t.year,t.month,t.monthDay,t.hour,t.minute,t.second);
@@ -1019,7 +1025,7 @@ public class Medical_record extends Activity {
 					} 
 					else if (radio_O.isChecked()) 
 					{
-						strCmd = "insert into rec select max(rid)+1,'" + now_aid + "'," + itmp + ",0,'O','"+ aA.getText().toString().replaceAll("'", "''") + "','','','','','','','','" + time_stmp+"' from rec";
+						strCmd = "insert into rec select max(rid)+1,'" + now_aid + "'," + itmp + ",0,'O','"+ aA.getText().toString().replaceAll("'", "''") + "','','" +now_parent+  "','"+time_stmp+"' from rec";
 					} 
 					else if (radio_P.isChecked()) 
 					{
@@ -1029,8 +1035,14 @@ public class Medical_record extends Activity {
 					{
 						strCmd = "insert into rec select max(rid)+1,'" + now_aid + "'," + itmp + ",0,'C','"+ aA.getText().toString().replaceAll("'", "''") + "','','" +now_parent+  "','"+time_stmp+"' from rec";
 					} 
+					else
+					{
+						strCmd = "insert into rec select max(rid)+1, ?, ?, 0, ?, ?, '', ?, ? from rec";
+						args = new Object[] {now_aid, itmp, radio_PE.isChecked() ? "E" : radio_LAB.isChecked() ? "L" : radio_IMG.isChecked() ? "I" : radio_M.isChecked() ? "M" : "O",
+								aA.getText().toString(), now_parent, time_stmp};
+					}
 					
-					db.execSQL(strCmd);
+					db.execSQL(strCmd, args);
 					med_dialog.dismiss();
 					refresh_recv();
 				}
@@ -1138,11 +1150,11 @@ public class Medical_record extends Activity {
 							+ " order by y asc", null);
 			
 	       
+			VA.clear();
 			if (cursor.getCount() > 0) 
 			{
 				float f = (float) D_height/ (float) cursor.getCount();
 				cursor.moveToFirst();
-				VA.clear();
 				for (int i = 0; i < cursor.getCount(); i++)
 				{
 					node1 = new ImageView(this);
@@ -1287,11 +1299,8 @@ public class Medical_record extends Activity {
 					android.R.layout.simple_list_item_1, personlist);
 		    plist =(ListView)findViewById(R.id.plist);
 		    plist.setAdapter(adapter);
-		    if (cursor.getCount() > 0)
-		    {
 		    plist.setOnItemClickListener(new cSelectedListener());
 		    plist.setOnItemLongClickListener(new cLongSelectedListener());
-		    }
 		    cursor.close();
 		    plist.setVisibility(0);
 		    plist.setTextFilterEnabled(true);
