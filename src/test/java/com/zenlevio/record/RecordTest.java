@@ -134,15 +134,20 @@ public class RecordTest extends AppDriver {
         assertEquals("1,O,;2,O,1", query("select rid, rtype, parent from rec order by rid"));
     }
 
+    /** Drags the note's box by its top-left corner onto the row of the other note, and drops it. */
+    void drag(ASOP note, ASOP onto) {
+        touch(note.contentBox, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(note.contentBox, MotionEvent.ACTION_MOVE, 150, 5 + onto.TOP - note.TOP);
+        touch(note.contentBox, MotionEvent.ACTION_UP, 150, 5 + onto.TOP - note.TOP);
+    }
+
     @Test
     public void aDroppedChildTakesTheNoteUnderItAsParent() {
         writeNoteWithChild();
         tapBox(0);
         click(R.id.btnAddBrother);
         ASOP s = app.VA.elementAt(0), c = app.VA.elementAt(1);
-        touch(c.contentBox, MotionEvent.ACTION_DOWN, 5, 5);
-        touch(c.contentBox, MotionEvent.ACTION_MOVE, 150, 5 + s.TOP - c.TOP);
-        touch(c.contentBox, MotionEvent.ACTION_UP, 150, 5 + s.TOP - c.TOP);
+        drag(c, s);
         assertSame(s, c.parent);
         assertEquals("1,S,1;2,S,1", query("select rid, rtype, parent from rec order by rid"));
     }
@@ -152,9 +157,7 @@ public class RecordTest extends AppDriver {
         writeNoteWithChild();
         writeNote(200, 600, "cough", R.id.radio_A, R.id.radio_prio_0);
         ASOP child = app.VA.elementAt(0), lower = app.VA.lastElement();
-        touch(lower.contentBox, MotionEvent.ACTION_DOWN, 5, 5);
-        touch(lower.contentBox, MotionEvent.ACTION_MOVE, 150, 5 + child.TOP - lower.TOP);
-        touch(lower.contentBox, MotionEvent.ACTION_UP, 150, 5 + child.TOP - lower.TOP);
+        drag(lower, child);
         assertNull(lower.parent);
         assertEquals(0, lower.mtype);
     }
