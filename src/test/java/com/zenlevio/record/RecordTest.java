@@ -103,32 +103,30 @@ public class RecordTest extends AppDriver {
         assertEquals("id=0 name=Ann  gender=F", text(R.id.basic));
     }
 
-    /** Writes an O note under the A note at 200, 300, which the tap on its box makes current. */
-    void writeONote() {
+    /** Writes a note of this type under the A note at 200, 300, which the tap on its box makes current. */
+    void writeNoteUnderANote(String text, int type, int priority) {
         writeNote(200, 300, "fever", R.id.radio_A, R.id.radio_prio_0);
         tapBox(0);
-        writeNote(100, 500, "rash", R.id.radio_O, R.id.radio_prio_2);
+        writeNote(100, 500, text, type, priority);
     }
 
     @Test
     public void anONoteIsWrittenUnderTheCurrentANote() {
-        writeONote();
+        writeNoteUnderANote("rash", R.id.radio_O, R.id.radio_prio_2);
         assertEquals("1,2,O,rash", query("select aid, priority, rtype, txt from rec"));
         assertEquals(2, app.VA.elementAt(0).mtype);
     }
 
     @Test
     public void theOtherTypesAreWrittenAsTheEditDialogMapsThem() {
-        writeNote(200, 300, "fever", R.id.radio_A, R.id.radio_prio_0);
-        tapBox(0);
-        writeNote(100, 500, "x-ray", R.id.radio_PE, R.id.radio_prio_1);
+        writeNoteUnderANote("x-ray", R.id.radio_PE, R.id.radio_prio_1);
         assertEquals("1,1,E,x-ray", query("select aid, priority, rtype, txt from rec"));
         assertEquals(4, app.VA.elementAt(0).mtype);
     }
 
     @Test
     public void addSonUnderAnONoteWritesAnONote() {
-        writeONote();
+        writeNoteUnderANote("rash", R.id.radio_O, R.id.radio_prio_2);
         tapBox(0);
         click(R.id.btnAddSon);
         assertEquals("1,O,;2,O,1", query("select rid, rtype, parent from rec order by rid"));
