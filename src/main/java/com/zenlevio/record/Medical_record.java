@@ -2099,7 +2099,7 @@ public class Medical_record extends Activity {
 
 				public void onClick(View v) {
 					med_dialog.dismiss();
-					paint_rec();
+					refresh_recv();
 				}
 			});
 			mx = x;

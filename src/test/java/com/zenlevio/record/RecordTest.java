@@ -98,6 +98,16 @@ public class RecordTest extends AppDriver {
     }
 
     @Test
+    public void okOnTheTappedPointsDialogShowsEachBoxOnce() {
+        writeNoteWithChild();
+        int shown = app.rlayout.getChildCount();
+        touch(app.image, MotionEvent.ACTION_DOWN, 200, 600);
+        click(R.id.OK);
+        assertEquals(1, app.zoomview.getChildCount());
+        assertEquals(shown, app.rlayout.getChildCount());
+    }
+
+    @Test
     public void aTapInTheGAreaOpensThePatientPage() {
         touch(app.image, MotionEvent.ACTION_DOWN, 50, 10);
         assertEquals("id=0 name=Ann  gender=F", text(R.id.basic));
