@@ -251,8 +251,8 @@ public class Medical_record extends Activity {
 								aA.setText(last_A);
 
 							}
-							cursor.close();
 						}
+						cursor.close();
 					}
 				});
 
@@ -279,7 +279,7 @@ public class Medical_record extends Activity {
 					String strCmd = null;
 					Time t = new Time("GMT+8"); // 加上Time Zone資料。
 					t.setToNow(); // 取得系統時間。
-					String time_stmp=String.format("%04d.%02d.%02d %02d:%02d:%02d",t.year,t.month,t.monthDay,t.hour,t.minute,t.second);
+					String time_stmp=String.format("%04d.%02d.%02d %02d:%02d:%02d",t.year,t.month+1,t.monthDay,t.hour,t.minute,t.second);
 
 					String strTmp = (String) radio_prio_chk.getText();
 					int itmp = Integer.parseInt(strTmp);
@@ -389,7 +389,7 @@ public class Medical_record extends Activity {
 					String strCmd = null;
 					Time t = new Time("GMT+8"); // 加上Time Zone資料。
 					t.setToNow(); // 取得系統時間。
-					String time_stmp=String.format("%04d.%02d.%02d %02d:%02d:%02d",t.year,t.month,t.monthDay,t.hour,t.minute,t.second);
+					String time_stmp=String.format("%04d.%02d.%02d %02d:%02d:%02d",t.year,t.month+1,t.monthDay,t.hour,t.minute,t.second);
 
 					
 					if (mmode == 0) 
@@ -804,7 +804,7 @@ public class Medical_record extends Activity {
 			String strCmd = null;
 			Time t = new Time("GMT+8"); // 加上Time Zone資料。
 			t.setToNow(); // 取得系統時間。
-			String time_stmp=String.format("%04d.%02d.%02d %02d:%02d:%02d",t.year,t.month,t.monthDay,t.hour,t.minute,t.second);
+			String time_stmp=String.format("%04d.%02d.%02d %02d:%02d:%02d",t.year,t.month+1,t.monthDay,t.hour,t.minute,t.second);
 			
 			int itmp = 0;
 				switch (mmode) 
@@ -856,7 +856,7 @@ public class Medical_record extends Activity {
 			String strCmd = null;
 			Time t = new Time("GMT+8"); // 加上Time Zone資料。
 			t.setToNow(); // 取得系統時間。
-			String time_stmp=String.format("%04d.%02d.%02d %02d:%02d:%02d",t.year,t.month,t.monthDay,t.hour,t.minute,t.second);
+			String time_stmp=String.format("%04d.%02d.%02d %02d:%02d:%02d",t.year,t.month+1,t.monthDay,t.hour,t.minute,t.second);
 			
 			int itmp = 0;
 			strCmd = "insert into rec select max(rid)+1,'" + now_aid + "',"
@@ -986,8 +986,8 @@ public class Medical_record extends Activity {
 								aA.setText(last_A);
 
 							}
-							cursor.close();
 						}
+						cursor.close();
 					}
 				});
 
@@ -1009,7 +1009,7 @@ public class Medical_record extends Activity {
 					Object[] args = {};
 					Time t = new Time("GMT+8"); // 加上Time Zone資料。
 					t.setToNow(); // 取得系統時間。
-					String time_stmp=String.format("%04d.%02d.%02d %02d:%02d:%02d",t.year,t.month,t.monthDay,t.hour,t.minute,t.second);
+					String time_stmp=String.format("%04d.%02d.%02d %02d:%02d:%02d",t.year,t.month+1,t.monthDay,t.hour,t.minute,t.second);
 
 					String strTmp = (String) radio_prio_chk.getText();
 					int itmp = Integer.parseInt(strTmp);
@@ -1171,6 +1171,7 @@ public class Medical_record extends Activity {
 		  			String sss = "select * from rec where aid = " + cursor.getString(0) + " AND parent = " + cursor.getString(0);
 		  			cursor_sop = db.rawQuery(sss,null);
 		  			float nSon = (float)cursor_sop.getCount();
+		  			cursor_sop.close();
 					// 排序rtype -> Z
 					String sqlOrderStr = "select * from rec where aid='"+cursor.getString(0)+
 							"' order by CASE WHEN rtype = 'S' THEN '1'" +
@@ -1256,6 +1257,7 @@ public class Medical_record extends Activity {
 				  			cursor_sop.moveToNext();
 		  				}
 		  			}
+		  			cursor_sop.close();
 		  			float xx = cursor.getFloat(3) * B_width;
 		  			float yy = cursor.getFloat(4) * B_height;
 		  			
@@ -1360,6 +1362,7 @@ public class Medical_record extends Activity {
 				e_dec3.setText(cursor.getString(12));
 				e_sid.setText(cursor.getString(13));
 				e_btype.setText(cursor.getString(14));
+				cursor.close();
 				
 				
 				pCancel.setOnClickListener(new OnClickListener() {
@@ -1374,7 +1377,7 @@ public class Medical_record extends Activity {
 			            double s_height,s_weight;
 			            Time t = new Time("GMT+8"); // 加上Time Zone資料。
 						t.setToNow(); // 取得系統時間。
-						String time_stmp=String.format("%04d.%02d.%02d %02d:%02d:%02d",t.year,t.month,t.monthDay,t.hour,t.minute,t.second);
+						String time_stmp=String.format("%04d.%02d.%02d %02d:%02d:%02d",t.year,t.month+1,t.monthDay,t.hour,t.minute,t.second);
 			            
 			            String s_name = e_name.getText().toString().replaceAll("'", "''");
 						String s_sex = e_sex.getText().toString().replaceAll("'", "''");
@@ -1445,6 +1448,7 @@ public class Medical_record extends Activity {
 						}
 						
 						personlist[cursor.getCount()] = msg_add;
+						cursor.close();
 						ArrayAdapter<String> adapter = new ArrayAdapter<String>(Medical_record.this,
 								android.R.layout.simple_list_item_1, personlist);
 					    plist.setAdapter(adapter);
@@ -1521,7 +1525,7 @@ public class Medical_record extends Activity {
 				            double s_height,s_weight;
 				            Time t = new Time("GMT+8"); // 加上Time Zone資料。
 							t.setToNow(); // 取得系統時間。
-							String time_stmp=String.format("%04d.%02d.%02d %02d:%02d:%02d",t.year,t.month,t.monthDay,t.hour,t.minute,t.second);
+							String time_stmp=String.format("%04d.%02d.%02d %02d:%02d:%02d",t.year,t.month+1,t.monthDay,t.hour,t.minute,t.second);
 				            
 				            String s_name = e_name.getText().toString().replaceAll("'", "''");
 							String s_sex = e_sex.getText().toString().replaceAll("'", "''");
@@ -1594,6 +1598,7 @@ public class Medical_record extends Activity {
 							}
 							
 							personlist[cursor.getCount()] = msg_add;
+							cursor.close();
 							ArrayAdapter<String> adapter = new ArrayAdapter<String>(Medical_record.this,
 									android.R.layout.simple_list_item_1, personlist);
 						    plist.setAdapter(adapter);
@@ -1630,13 +1635,15 @@ public class Medical_record extends Activity {
 	        ImageButton addSon 		= (ImageButton) findViewById(R.id.btnAddSon);
 	        addSon.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					proc_add_under(currentASOP);
+					if (currentASOP != null)
+						proc_add_under(currentASOP);
 				}
 			});
 	        ImageButton addBrother 	= (ImageButton) findViewById(R.id.btnAddBrother);
 	        addBrother.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					proc_add_parallel(currentASOP);
+					if (currentASOP != null)
+						proc_add_parallel(currentASOP);
 				}
 			});
 	        
@@ -2063,6 +2070,7 @@ public class Medical_record extends Activity {
 				}
 				cursor.moveToFirst();
 			}
+			cursor.close();
 		}
 
 
@@ -2148,6 +2156,7 @@ public class Medical_record extends Activity {
 					}
 					dest.flush();
 					dest.close();
+					is.close();
 				}
 				if (db == null || !db.isOpen())
 					db = SQLiteDatabase.openOrCreateDatabase(DB_File, null);
@@ -2172,6 +2181,7 @@ public class Medical_record extends Activity {
 			if(c.getString(0).equals(getString(R.string.Version)))
 				result = true;
 		}
+		c.close();
 		return result;
 	}
 	public int ClickButton(float x,float y){

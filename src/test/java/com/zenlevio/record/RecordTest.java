@@ -38,6 +38,8 @@ public class RecordTest extends AppDriver {
         assertEquals("fever", note.contentBox.getText().toString());
         assertSame(app.rlayout, note.contentBox.getParent());
         assertEquals(200, note.base_x, 0.5);
+        // Robolectric's clock stands at the epoch: January is month 01
+        assertEquals("1970.01.01 00:00:00", query("select dtime from arec"));
     }
 
     @Test
@@ -95,6 +97,13 @@ public class RecordTest extends AppDriver {
         click(R.id.btnAddBrother);
         assertEquals("無法新增平行節點", ShadowToast.getTextOfLatestToast());
         assertEquals("2", query("select count(*) from rec"));
+    }
+
+    @Test
+    public void sonAndBrotherBeforeAnyBoxIsTappedWriteNothing() {
+        click(R.id.btnAddSon);
+        click(R.id.btnAddBrother);
+        assertEquals("0", query("select count(*) from rec"));
     }
 
     @Test
