@@ -1304,7 +1304,7 @@ public class Medical_record extends Activity {
 		    plist.setOnItemClickListener(new cSelectedListener());
 		    plist.setOnItemLongClickListener(new cLongSelectedListener());
 		    cursor.close();
-		    plist.setVisibility(0);
+		    plist.setVisibility(View.VISIBLE);
 		    plist.setTextFilterEnabled(true);
 		    plist.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		}
