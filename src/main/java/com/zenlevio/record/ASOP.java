@@ -61,8 +61,7 @@ public class ASOP{
 		else
 			txt = msg;
 
-        String preText = "";
-        contentBox.setText(preText + txt);
+        contentBox.setText(txt);
         contentBox.setTextColor(Color.WHITE);
         // A 0 spec is MeasureSpec UNSPECIFIED, so the box measures to its natural text size.
         contentBox.measure(0, 0);

@@ -1153,7 +1153,6 @@ public class Medical_record extends Activity {
 			VA.clear();
 			if (cursor.getCount() > 0) 
 			{
-				float f = (float) D_height/ (float) cursor.getCount();
 				cursor.moveToFirst();
 				for (int i = 0; i < cursor.getCount(); i++)
 				{
@@ -1168,9 +1167,8 @@ public class Medical_record extends Activity {
 		  			Node.mtype = 0;
 		  			Node.id = cursor.getString(0);
 		  			Node.aid = cursor.getString(0);
-		  			String sss = "select * from rec where aid = " + cursor.getString(0) + " AND parent = " + cursor.getString(0);
-		  			cursor_sop = db.rawQuery(sss,null);
-		  			float nSon = (float)cursor_sop.getCount();
+		  			cursor_sop = db.rawQuery("select * from rec where aid = " + cursor.getString(0) + " AND parent = " + cursor.getString(0),null);
+		  			float nSon = cursor_sop.getCount();
 		  			cursor_sop.close();
 					// 排序rtype -> Z
 					String sqlOrderStr = "select * from rec where aid='"+cursor.getString(0)+
@@ -2187,8 +2185,8 @@ public class Medical_record extends Activity {
 	public int ClickButton(float x,float y){
 		int Click = 0;
 		
-		double h = (double)base_img.getHeight();
-		double w = (double)base_img.getWidth();
+		double h = base_img.getHeight();
+		double w = base_img.getWidth();
 		double hR = 0.11083123425692695;
 		double wR = 0.3425076452599388;
 		double tmp = (h*hR*x) + (w*wR*y);
