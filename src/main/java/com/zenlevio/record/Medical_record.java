@@ -472,8 +472,7 @@ public class Medical_record extends Activity {
 	    	            	if( VA.elementAt(i) != currentASOP 
 	    	            			&& VA.elementAt(i).mtype != 0
 	    	            			&& VA.elementAt(i).can_change 
-	    	            			&& VA.elementAt(i).below((currentASOP.TOP+ currentASOP.DOWN)/2)
-	    	            			&& VA.elementAt(i) != currentASOP)
+	    	            			&& VA.elementAt(i).below((currentASOP.TOP+ currentASOP.DOWN)/2))
 	    	            	{
 	    	            		ASOP_change_flag = i;
 	    	            		message.setText("ChangeParentTo:"+i);
@@ -767,7 +766,7 @@ public class Medical_record extends Activity {
 					    	
 					    	for (int i =0; i< VA.size(); i++)
 							{
-				    	            	if( i != ASOP_change_flag  && VA.elementAt(i).below(y) && VA.elementAt(i).mtype != 0 && VA.elementAt(i).can_change && i != ASOP_change_flag)
+				    	            	if( i != ASOP_change_flag  && VA.elementAt(i).below(y) && VA.elementAt(i).mtype != 0 && VA.elementAt(i).can_change)
 				    	            	{
 				    	            		message.setText("ChangeParentTo:"+i);
 				    	            		VA.elementAt(ASOP_change_flag).parent.RemoveSonNode(VA.elementAt(ASOP_change_flag));
